@@ -1,0 +1,119 @@
+package obtaRia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import interfaceUtils.OnTaskComplete;
+
+import fentezo.smule.singdownloader.R;
+
+import model.PerformancesList;
+
+import webservice.WebServiceUtils;
+import webservice.WsRespondResult;
+
+/**
+ * Fetches one page of performances for name at offset and reports the parsed PerformancesList or
+ * an error to the listener.
+ */
+public class FetchPerformanceAsyncTask extends AsyncTask<String, Void, String> {
+
+    private PerformancesList performancesList;
+    private Context context;
+    private OnTaskComplete listener;
+    private KProgressHUD hud;
+    private int offset;
+
+    private String name;
+
+    public FetchPerformanceAsyncTask(Context context, int offset, String name, OnTaskComplete listener) {
+
+        this.listener = listener;
+        this.context = context;
+        this.offset = offset;
+        this.name = name;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // The context must be an Activity. No HUD is shown once it is finishing, and the later
+        // dismiss null-checks hud.
+        if (!((Activity) context).isFinishing()) {
+
+            hud = KProgressHUD.create(context)
+
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+
+                    .setLabel(context.getString(R.string.fetchingPerformance))
+
+                    .setCancellable(true)
+
+                    .setAnimationSpeed(2)
+
+                    .setDimAmount(0.5f)
+
+                    .show();
+        }
+
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+
+
+        // Only a 200 status with a non-empty body is parsed. Any parse exception is swallowed, and
+        // a null list becomes onError in onPostExecute.
+        WsRespondResult wsRespondResult = WebServiceUtils.getPerformance(context, name, offset);
+
+        if (wsRespondResult.getCodeStatus() == 200) {
+
+            Gson gson = new Gson();
+
+            try {
+
+
+                if (wsRespondResult.getResult() != null && wsRespondResult.getResult().length() > 0)
+
+
+                    performancesList = gson.fromJson(wsRespondResult.getResult(), PerformancesList.class);
+
+            } catch (Exception ex) {
+
+
+            }
+
+
+        }
+
+        return "";
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+
+        // Dismissing first keeps the spinner from outliving the request, whatever the listener
+        // does next.
+        if (hud != null && hud.isShowing() && !((Activity) context).isFinishing()) {
+
+            hud.dismiss();
+        }
+
+
+        if (listener != null) {
+
+
+            if (this.performancesList != null)
+                listener.onSuccess(this.performancesList);
+            else
+                listener.onError();
+        }
+
+    }
+}
