@@ -2,6 +2,7 @@ package webservice;
 
 import android.content.Context;
 import android.util.Log;
+import com.github.kevinsawicki.http.HttpRequest;
 
 public class WebServiceUtils {
     /**
