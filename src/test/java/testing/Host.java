@@ -2,7 +2,11 @@ package testing;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +14,28 @@ import android.webkit.WebView;
 
 import com.github.kevinsawicki.http.HttpRequest;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
 import fentezo.smule.singdownloader.R;
+import model.Sing;
+import realmUtils.RealmSing;
+import serviceUtils.MyMediaPlayerService;
 import site.SiteServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
  * as they are started, and plays the WebView that Robolectric does not run.
  */
 public class Host {
+    private static MyMediaPlayerService service;
 
     /**
      * Call before each test: HttpRequest goes to the stand-in whatever host a URL names, and an
      * AsyncTask's background work runs at once; its results wait for idle().
      */
-    public static SiteServer start() throws IOException {
+    public static SiteServer start() throws Exception {
         final SiteServer site = SiteServer.get();
         HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
             @Override
@@ -49,6 +65,11 @@ public class Host {
             }
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        service = null;
+        // one LocalBroadcastManager a process: drop the one of an earlier test, with its receivers
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
         return site;
     }
 
@@ -110,5 +131,53 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * The host's part for MyMediaPlayerService: the stops, then the starts asked for so far reach
+     * one running instance, created when none runs.
+     */
+    public static MyMediaPlayerService runService() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        while (application.getNextStoppedService() != null) {
+            if (service != null) {
+                service.onDestroy();
+                service = null;
+            }
+        }
+        Intent intent;
+        while ((intent = application.getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(MyMediaPlayerService.class).create().get();
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+        idle();
+        return service;
+    }
+
+    /**
+     * Picks an item of the latest dialog's list.
+     */
+    public static void pickItem(int which) {
+        latestDialog().getListView().performItemClick(null, which, which);
+        idle();
+    }
+
+    /**
+     * Stores a song through the app's own RealmSing, with a file of its own that the MediaPlayer
+     * shadow knows to last duration ms.
+     */
+    public static Sing song(String title, int duration, boolean isVideo) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), title.replace(" ", "_") + (isVideo ? ".mp4" : ".m4a"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(SiteServer.media(title));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(file.getPath())),
+                new ShadowMediaPlayer.MediaInfo(duration, 0));
+        Sing sing = new Sing(title, "singer of " + title, "", file.getPath(), "", "https://example.org/p/" + title.replace(" ", ""), isVideo);
+        RealmSing.createProject(context, sing);
+        return sing;
     }
 }

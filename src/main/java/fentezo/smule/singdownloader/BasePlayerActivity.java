@@ -92,9 +92,13 @@ public class BasePlayerActivity extends BaseActivity {
 
     /**
      * A blurred copy of bitmap, first resized by scale: each pixel becomes the mean of the square
-     * of side 2 * radius + 1 around it, done as a horizontal then a vertical pass.
+     * of side 2 * radius + 1 around it, done as a horizontal then a vertical pass. Null when there
+     * is no bitmap, as the image loader hands over for an empty address.
      */
     protected Bitmap fastblur(Bitmap bitmap, float scale, int radius) {
+        if (bitmap == null) {
+            return null;
+        }
         int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
         Bitmap result = Bitmap.createScaledBitmap(bitmap, width, height, false).copy(Bitmap.Config.ARGB_8888, true);
