@@ -69,13 +69,17 @@ public class SiteServer {
         add("b0", "Moon River", "bob", false).others.add("alice");
         add("b1", "City Lights", "bob", true);
         add("s0", "Duet With Me", "bob", false).seed = true;
-        add("j0", "Duet With Me", "carol", false).others.add("bob");
-        add("j1", "Duet With Me", "alice", true).others.add("bob");
+        List<String> joins = new ArrayList<>();
+        joins.add("s0");
+        for (int i = 0; i < 27; i++) {
+            add("j" + i, "Duet With Me", i % 2 == 0 ? "carol" : "alice", false).others.add("bob");
+            joins.add("j" + i);
+        }
         add("v360", "Only In 360", "carol", true).has240 = false;
         add("quiet", "Quiet Page", "carol", false).hasMedia = false;
         favorites.put("alice", Arrays.asList("b0", "b1", "s0"));
         favorites.put("bob", Arrays.asList("a0", "a1"));
-        duets.put("s0", Arrays.asList("s0", "j0", "j1"));
+        duets.put("s0", joins);
 
         server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override

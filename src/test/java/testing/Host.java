@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -154,6 +157,34 @@ public class Host {
         }
         idle();
         return service;
+    }
+
+    /**
+     * Lays a list out on a 320 x 400 screen, as a frame would.
+     */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 400);
+    }
+
+    /**
+     * The view of the activity's fragment of that type.
+     */
+    public static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The text of a row's txtTitle.
+     */
+    public static String title(ViewGroup list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txtTitle)).getText().toString();
     }
 
     /**
