@@ -3,11 +3,9 @@ package fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import utils.SharePreferenceUtils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadedFragmentTest {
     private Sing older, newer;
     private MainTabV2Activity activity;
-    private Fragment downloaded;
+    private View downloaded;
     private RecyclerView list;
 
     @Before
@@ -59,22 +56,9 @@ public class DownloadedFragmentTest {
 
     private void open() {
         activity = Robolectric.buildActivity(MainTabV2Activity.class).setup().get();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadedFragment) {
-                downloaded = fragment;
-            }
-        }
-        list = (RecyclerView) downloaded.getView().findViewById(R.id.my_recycler_view);
-        layout();
-    }
-
-    private void layout() {
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 400);
-    }
-
-    private String title(int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.txtTitle)).getText().toString();
+        downloaded = Host.fragmentView(activity, DownloadedFragment.class);
+        list = (RecyclerView) downloaded.findViewById(R.id.my_recycler_view);
+        Host.layout(list);
     }
 
     /**
@@ -83,13 +67,13 @@ public class DownloadedFragmentTest {
     private void more(int row, int which) {
         list.getChildAt(row).findViewById(R.id.imgMore).performClick();
         Host.pickItem(which);
-        layout();
+        Host.layout(list);
     }
 
     @Test
     public void songsShowNewestFirstAndATapOpensThePlayer() {
-        assertEquals("Newer Song", title(0));
-        assertEquals("Older Song", title(1));
+        assertEquals("Newer Song", Host.title(list, 0));
+        assertEquals("Older Song", Host.title(list, 1));
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -125,9 +109,9 @@ public class DownloadedFragmentTest {
         more(1, 2);
         ((EditText) Host.latestDialog().findViewById(R.id.edtPlaylistName)).setText("Renamed");
         Host.press(DialogInterface.BUTTON_POSITIVE);
-        layout();
+        Host.layout(list);
         assertEquals("Renamed", RealmSing.getSingById(activity, older.getId()).getTitle());
-        assertEquals("Renamed", title(1));
+        assertEquals("Renamed", Host.title(list, 1));
     }
 
     @Test
@@ -159,13 +143,13 @@ public class DownloadedFragmentTest {
 
     @Test
     public void theBannerFollowsTheStoredNotification() {
-        View banner = downloaded.getView().findViewById(R.id.lnlLVAd);
+        View banner = downloaded.findViewById(R.id.lnlLVAd);
         assertEquals(View.GONE, banner.getVisibility());
 
         SharePreferenceUtils.saveSharedPreference(activity, "Notification",
                 "{\"image\":\"http://127.0.0.1/banner.png\",\"link\":\"org.example.other\",\"changed\":true}");
         open();
-        banner = downloaded.getView().findViewById(R.id.lnlLVAd);
+        banner = downloaded.findViewById(R.id.lnlLVAd);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         assertEquals("market://details?id=org.example.other", shadowOf(activity).getNextStartedActivity().getDataString());

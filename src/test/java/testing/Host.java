@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -166,6 +167,16 @@ public class Host {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 400);
+    }
+
+    /**
+     * Scrolls a list so that position shows, then lets the list ask for more and lays it out again.
+     */
+    public static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        idle();
+        layout(list);
     }
 
     /**

@@ -1,5 +1,6 @@
 package fentezo.smule.singdownloader;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class CollabTest {
         Host.start();
     }
 
-    private RecyclerView list(android.app.Activity activity) {
+    private RecyclerView list(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleViewProject);
         Host.layout(list);
         return list;
@@ -49,14 +50,9 @@ public class CollabTest {
         Host.idle();
         RecyclerView duets = list(activity);
         assertEquals(25, duets.getAdapter().getItemCount());
-        duets.scrollToPosition(24);
-        Host.layout(duets);
-        Host.idle();
-        assertEquals(28, list(activity).getAdapter().getItemCount());
-
-        duets = list(activity);
-        duets.scrollToPosition(0);
-        Host.layout(duets);
+        Host.scrollTo(duets, 24);
+        assertEquals(28, duets.getAdapter().getItemCount());
+        Host.scrollTo(duets, 0);
         duets.getChildAt(0).performClick();
         assertNull(shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 
@@ -75,14 +71,9 @@ public class CollabTest {
         Host.idle();
         RecyclerView performances = list(activity);
         assertEquals(25, performances.getAdapter().getItemCount());
-        performances.scrollToPosition(24);
-        Host.layout(performances);
-        Host.idle();
-        assertEquals(43, list(activity).getAdapter().getItemCount());
-
-        performances = list(activity);
-        performances.scrollToPosition(0);
-        Host.layout(performances);
+        Host.scrollTo(performances, 24);
+        assertEquals(43, performances.getAdapter().getItemCount());
+        Host.scrollTo(performances, 0);
         performances.getChildAt(0).performClick();
         Host.finishPage(activity);
         Host.press(DialogInterface.BUTTON_POSITIVE);

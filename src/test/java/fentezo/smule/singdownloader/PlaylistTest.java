@@ -1,5 +1,6 @@
 package fentezo.smule.singdownloader;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,15 +51,10 @@ public class PlaylistTest {
         third = Host.song("Third", 60000, false);
     }
 
-    private RecyclerView list(android.app.Activity activity) {
+    private RecyclerView list(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleViewProject);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 400);
+        Host.layout(list);
         return list;
-    }
-
-    private String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.txtTitle)).getText().toString();
     }
 
     private PlayList playlist(String name, Sing... sings) {
@@ -82,7 +77,7 @@ public class PlaylistTest {
         activity.findViewById(R.id.btnAdd).performClick();
         ((EditText) Host.latestDialog().findViewById(R.id.edtPlaylistName)).setText("Evening");
         Host.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Evening", title(list(activity), 0));
+        assertEquals("Evening", Host.title(list(activity), 0));
         assertEquals("Evening", RealmPlaylist.getPlaylist(context).get(0).getName());
     }
 
@@ -103,7 +98,7 @@ public class PlaylistTest {
         Host.pickItem(1);
         ((EditText) Host.latestDialog().findViewById(R.id.edtName)).setText("Morning");
         Host.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Morning", title(list(activity), 0));
+        assertEquals("Morning", Host.title(list(activity), 0));
     }
 
     @Test
@@ -114,7 +109,7 @@ public class PlaylistTest {
         list(activity).getChildAt(0).findViewById(R.id.imgMore).performClick();
         Host.pickItem(2);
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        assertEquals("Morning", title(list(activity), 0));
+        assertEquals("Morning", Host.title(list(activity), 0));
         assertEquals(1, RealmPlaylistDetail.getPlayListDetail(context).size());
         assertEquals(kept.getId(), RealmPlaylistDetail.getPlayListDetail(context).get(0).getPlayListId());
         assertEquals(3, RealmSing.getSings(context).size());
@@ -154,7 +149,7 @@ public class PlaylistTest {
         PlayList playList = playlist("Evening", first);
         Intent intent = new Intent(context, PlaylistDetailsActivity.class).putExtra("playlistId", playList.getId());
         ActivityController<PlaylistDetailsActivity> details = Robolectric.buildActivity(PlaylistDetailsActivity.class, intent).setup();
-        assertEquals("First", title(list(details.get()), 0));
+        assertEquals("First", Host.title(list(details.get()), 0));
 
         details.get().findViewById(R.id.btnAdd).performClick();
         Intent pick = shadowOf(details.get()).getNextStartedActivity();
@@ -167,13 +162,13 @@ public class PlaylistTest {
         details.restart().start().resume();
         RecyclerView entries = list(details.get());
         assertEquals(2, entries.getAdapter().getItemCount());
-        assertEquals("Third", title(entries, 1));
+        assertEquals("Third", Host.title(entries, 1));
 
         entries.getChildAt(0).findViewById(R.id.imgMore).performClick();
         Host.press(DialogInterface.BUTTON_POSITIVE);
         entries = list(details.get());
         assertEquals(1, entries.getAdapter().getItemCount());
-        assertEquals("Third", title(entries, 0));
+        assertEquals("Third", Host.title(entries, 0));
         assertEquals(3, RealmSing.getSings(context).size());
     }
 }

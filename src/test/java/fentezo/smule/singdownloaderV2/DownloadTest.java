@@ -1,7 +1,6 @@
 package fentezo.smule.singdownloaderV2;
 
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,15 +61,6 @@ public class DownloadTest {
         Host.finishPage(activity);
     }
 
-    private RecyclerView downloadedList() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadedFragment) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.my_recycler_view);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAudioLinkIsDownloadedStoredAndListed() throws Exception {
         paste(site.base() + "/p/b0");
@@ -88,11 +78,10 @@ public class DownloadTest {
         assertTrue(file.getName().endsWith(".m4a"));
         assertArrayEquals(SiteServer.media("b0.m4a"), Files.readAllBytes(file.toPath()));
 
-        RecyclerView list = downloadedList();
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 400);
+        RecyclerView list = (RecyclerView) Host.fragmentView(activity, DownloadedFragment.class).findViewById(R.id.my_recycler_view);
+        Host.layout(list);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Moon River", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Moon River", Host.title(list, 0));
     }
 
     @Test

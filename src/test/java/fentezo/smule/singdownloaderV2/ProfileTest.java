@@ -2,6 +2,7 @@ package fentezo.smule.singdownloaderV2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class ProfileTest {
         return activity;
     }
 
-    private RecyclerView list(ProfileActivity activity, Class<? extends android.support.v4.app.Fragment> tab) {
+    private RecyclerView list(ProfileActivity activity, Class<? extends Fragment> tab) {
         RecyclerView list = (RecyclerView) Host.fragmentView(activity, tab).findViewById(R.id.recycleViewPerformance);
         Host.layout(list);
         return list;
@@ -64,14 +65,9 @@ public class ProfileTest {
         assertEquals(25, performances.getAdapter().getItemCount());
         assertEquals("Alice Song 0", Host.title(performances, 0));
 
-        performances.scrollToPosition(24);
-        Host.layout(performances);
-        Host.idle();
-        Host.layout(performances);
+        Host.scrollTo(performances, 24);
         assertEquals(43, performances.getAdapter().getItemCount());
-        performances.scrollToPosition(42);
-        Host.layout(performances);
-        Host.idle();
+        Host.scrollTo(performances, 42);
         assertEquals(before + 2, requests("/alice/performances/json"));
     }
 

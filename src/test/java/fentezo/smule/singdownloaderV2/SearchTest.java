@@ -2,6 +2,7 @@ package fentezo.smule.singdownloaderV2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
@@ -45,7 +46,7 @@ public class SearchTest {
         Host.idle();
     }
 
-    private RecyclerView list(Class<? extends android.support.v4.app.Fragment> tab) {
+    private RecyclerView list(Class<? extends Fragment> tab) {
         RecyclerView list = (RecyclerView) Host.fragmentView(activity, tab).findViewById(R.id.recycleViewPerformance);
         Host.layout(list);
         return list;
@@ -59,10 +60,8 @@ public class SearchTest {
         assertEquals("Alice Song 0", Host.title(recordings, 0));
         assertEquals("alice", Host.title(list(UsersFragment.class), 0));
 
-        recordings.scrollToPosition(9);
-        Host.layout(recordings);
-        Host.idle();
-        assertEquals(20, list(RecordingsFragment.class).getAdapter().getItemCount());
+        Host.scrollTo(recordings, 9);
+        assertEquals(20, recordings.getAdapter().getItemCount());
 
         search("bob");
         recordings = list(RecordingsFragment.class);
