@@ -5,8 +5,7 @@
 package com.facebook.ads;
 
 /**
- * An ad unit that can be loaded.
+ * An ad unit.
  */
 public interface Ad {
-    void loadAd();
 }

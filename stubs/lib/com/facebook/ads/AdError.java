@@ -8,17 +8,5 @@ package com.facebook.ads;
  * Why an ad did not load.
  */
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
-    private final int errorCode;
-    private final String errorMessage;
-
-    private AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return errorCode + " " + errorMessage;
-    }
+    public static final AdError NO_FILL = new AdError();
 }

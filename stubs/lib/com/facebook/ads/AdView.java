@@ -18,7 +18,6 @@ public class AdView extends LinearLayout implements Ad {
         setMinimumHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
     }
 
-    @Override
     public void loadAd() {
         setVisibility(View.GONE);
     }

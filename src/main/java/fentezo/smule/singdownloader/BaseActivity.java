@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
         Configuration configuration = context.getResources().getConfiguration();
-        configuration.setLocale(locale);
+        configuration.locale = locale;
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 

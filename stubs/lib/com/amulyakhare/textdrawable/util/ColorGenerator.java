@@ -15,6 +15,6 @@ public class ColorGenerator {
     }
 
     public int getColor(Object key) {
-        return colors[Math.floorMod(key.hashCode(), colors.length)];
+        return colors[(key.hashCode() % colors.length + colors.length) % colors.length];
     }
 }
