@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -109,6 +110,13 @@ public class Host {
     public static AlertDialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    /**
+     * Types text into the latest dialog's first text field.
+     */
+    public static void type(String text) {
+        find(latestDialog().getWindow().getDecorView(), EditText.class).setText(text);
     }
 
     /**

@@ -2,7 +2,6 @@ package fentezo.smule.singdownloaderV2;
 
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -56,7 +55,7 @@ public class DownloadTest {
      */
     private void paste(String link) throws Exception {
         activity.dialogFetch();
-        Host.find(Host.latestDialog().getWindow().getDecorView(), EditText.class).setText(link);
+        Host.type(link);
         Host.press(DialogInterface.BUTTON_POSITIVE);
         Host.finishPage(activity);
     }

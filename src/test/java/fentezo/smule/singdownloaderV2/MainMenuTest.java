@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,7 +84,7 @@ public class MainMenuTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         MainTabV2Activity.showDialogFeedback(activity);
-        Host.find(Host.latestDialog().getWindow().getDecorView(), EditText.class).setText("Works well");
+        Host.type("Works well");
         Host.press(DialogInterface.BUTTON_POSITIVE);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -3,7 +3,6 @@ package fentezo.smule.singdownloaderV2;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class UsersTabTest {
 
     private void addUser(String name) throws Exception {
         activity.dialogAddUser();
-        Host.find(Host.latestDialog().getWindow().getDecorView(), EditText.class).setText(name);
+        Host.type(name);
         Host.press(DialogInterface.BUTTON_POSITIVE);
         if (name.length() > 0) {
             Host.finishPage(activity);
