@@ -162,7 +162,7 @@ public class SiteServer {
             sendJson(exchange, page(duets.get(recording.key), query, 25));
         } else if (parts.length == 3 && singers.contains(parts[0]) && parts[2].equals("json")
                 && (parts[1].equals("performances") || parts[1].equals("favorites"))) {
-            List<String> keys = parts[1].equals("favorites") ? favorites.get(parts[0]) : performancesOf(parts[0]);
+            List<String> keys = parts[1].equals("favorites") ? favorites.getOrDefault(parts[0], Collections.<String>emptyList()) : performancesOf(parts[0]);
             sendJson(exchange, page(keys, query, 25));
         } else if (parts.length == 1 && singers.contains(parts[0])) {
             sendHtml(exchange, 200, "<html><head><title>" + parts[0] + "</title>"

@@ -90,13 +90,13 @@ public class RecordingsFragment extends Fragment {
 
 
     /**
-     * Fetches the page at offset for key. A key different from name drops the current list, so the
-     * result replaces it instead of being appended. With name "a", loadData("b", 0) starts over,
+     * Fetches the page at offset for key. A key different from name, or offset 0, drops the current
+     * list, so the result replaces it instead of being appended. loadData("a", 0) starts over,
      * while loadData("a", 20) appends.
      */
     public void loadData(String key, int offset) {
-        // a different search key starts a fresh list
-        if (!name.equals(key))
+        // a different search key, or a first page, starts a fresh list
+        if (!name.equals(key) || offset == 0)
             performancesList = null;
         // Stored so later onLoadMore calls and the CollabActivity extra use the new key.
         name = key;

@@ -92,12 +92,13 @@ public class UsersFragment extends Fragment {
 
 
 	/**
-	 * Loads the page at offset for key. A new key clears userList so its first page replaces the
-	 * old results. The same key appends, e.g. loadData(name, 20) adds users after the first 20.
+	 * Loads the page at offset for key. A new key or offset 0 clears userList so the first page
+	 * replaces the old results. Later pages append, e.g. loadData(name, 20) adds users after the
+	 * first 20.
 	 */
 	public void loadData(String key ,int offset) {
-		// a different search key starts a fresh list
-		if (!name.equals(key))
+		// a different search key, or a first page, starts a fresh list
+		if (!name.equals(key) || offset == 0)
 			userList = null;
 		// Kept so onLoadMore keeps paging the same key.
 		name = key;

@@ -371,7 +371,6 @@ public class MyMediaPlayerService extends Service {
         if (lstSing == null) {
             lstSing = RealmSing.getSings(this);
         }
-        int tmpCurrentIndex = currentIndex;
         if (lstSing != null) {
             // Index of the current id, or the list size when it is absent.
             int currentIndex = 0;
@@ -381,6 +380,7 @@ public class MyMediaPlayerService extends Service {
                 }
                 currentIndex++;
             }
+            int tmpCurrentIndex = currentIndex;
 
             // Steps one past the current song. From the last of 5 songs, index 4 becomes 5, which
             // means end of list.

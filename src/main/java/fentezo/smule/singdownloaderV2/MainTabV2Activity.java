@@ -41,6 +41,7 @@ public class MainTabV2Activity extends BaseFetchWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        changeLanguage(this, UserManager.getUserLanguageCode(this));
         setContentView(R.layout.activity_main_tab);
         initialView();
         webView = (WebView) findViewById(R.id.webview);

@@ -2,7 +2,10 @@ package fentezo.smule.singdownloader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -12,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import fentezo.smule.singdownloaderV2.MainTabV2Activity;
 import testing.Host;
 import utils.UserManager;
 
@@ -62,6 +68,23 @@ public class LanguageTest {
         playlists.findViewById(R.id.btnAdd).performClick();
         assertEquals("Añadir", Host.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancelar", Host.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void aColdStartInASavedLanguageShowsItOnTheMainScreen() {
+        UserManager.setUserLanguageCode(RuntimeEnvironment.getApplication(), "in");
+        IntroActivity.saveBooleanSharedPreference(RuntimeEnvironment.getApplication(), "isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        MainTabV2Activity main = Robolectric.buildActivity(MainTabV2Activity.class, intent).setup().get();
+
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        assertEquals("Diunduh", tabs.getTabAt(0).getText().toString());
+        assertEquals("Pengguna", tabs.getTabAt(1).getText().toString());
+        ListView menu = (ListView) main.findViewById(R.id.lstMenu);
+        assertEquals("Cara menambah tautan", menu.getAdapter().getItem(0));
+        assertEquals("Periksa pembaruan", menu.getAdapter().getItem(5));
     }
 
     @Test

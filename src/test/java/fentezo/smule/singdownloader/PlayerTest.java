@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import model.Sing;
 import serviceUtils.MyMediaPlayerService;
@@ -161,6 +163,27 @@ public class PlayerTest {
             assertEquals(icons[i], icon(R.id.btnRepeat));
             assertEquals((i + 1) % 3, context.getSharedPreferences("RepeatMode", Context.MODE_PRIVATE).getInt("repeatMode", -1));
         }
+    }
+
+    @Test
+    public void shuffledNextNeverReplaysTheSongJustPlayedAndReachesEverySong() throws Exception {
+        Host.song("First", 185000, false);
+        Sing second = Host.song("Second", 185000, false);
+        Host.song("Third", 185000, false);
+        Host.song("Fourth", 185000, false);
+        open(second);
+        press(R.id.btnMode);
+        press(R.id.btnPlay);
+        Set<String> played = new HashSet<>();
+        String previous = text(R.id.txtTitle);
+        for (int i = 0; i < 100; i++) {
+            press(R.id.btnNext);
+            String title = text(R.id.txtTitle);
+            assertFalse("Next replayed " + title, title.equals(previous));
+            played.add(title);
+            previous = title;
+        }
+        assertEquals(4, played.size());
     }
 
     @Test

@@ -72,6 +72,17 @@ public class SearchTest {
     }
 
     @Test
+    public void theSameQuerySubmittedAgainStartsOver() {
+        search("o");
+        search("o");
+        assertEquals(10, list(RecordingsFragment.class).getAdapter().getItemCount());
+        RecyclerView singers = list(UsersFragment.class);
+        assertEquals(2, singers.getAdapter().getItemCount());
+        assertEquals("bob", Host.title(singers, 0));
+        assertEquals("carol", Host.title(singers, 1));
+    }
+
+    @Test
     public void aRecordingDownloadsOrOpensItsDuets() throws Exception {
         search("bob");
         list(RecordingsFragment.class).getChildAt(1).performClick();
