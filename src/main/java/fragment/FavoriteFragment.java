@@ -77,11 +77,13 @@ public class FavoriteFragment extends Fragment {
 		};
 		// Set the on scroll listerner
 		mRecyclerView.setOnScrollListener(endlessRecyclerOnScrollListener);
-		// The list is kept on the fragment, so only a view with no data yet starts from offset 0.
-		// Later pages come from onLoadMore.
+		// The list is kept on the fragment, so only a view with no data yet starts from offset 0; a
+		// new view of a kept list gets its adapter back. Later pages come from onLoadMore.
 		if (performancesList == null) {
 			loadData(0);
 
+		} else {
+			mRecyclerView.setAdapter(adapter);
 		}
 	}
 

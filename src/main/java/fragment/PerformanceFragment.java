@@ -77,11 +77,13 @@ public class PerformanceFragment extends Fragment {
 		};
 		// Set the on scroll listerner
 		mRecyclerView.setOnScrollListener(endlessRecyclerOnScrollListener);
-		// Only a fragment with no list yet fetches the first page. Further pages are requested by
-		// onLoadMore.
+		// Only a fragment with no list yet fetches the first page; a new view of a kept list gets
+		// its adapter back. Further pages are requested by onLoadMore.
 		if (performancesList == null) {
 			loadData(0);
 
+		} else {
+			mRecyclerView.setAdapter(adapter);
 		}
 	}
 

@@ -105,6 +105,9 @@ public class RecordingsFragment extends Fragment {
         new FetchRecordingsAsyncTask(getActivity(), offset, key, new OnTaskComplete() {
             @Override
             public void onSuccess(Object t) {
+                // a result for a key that a newer search replaced while it loaded is dropped
+                if (!key.equals(name))
+                    return;
                 if (performancesList != null) {
                     performancesList.setNext_offset(((PerformancesList) t).getNext_offset());
                     performancesList.getListPerformance().addAll(((PerformancesList) t)

@@ -105,6 +105,9 @@ public class UsersFragment extends Fragment {
 		new FetchUsersAsyncTask(getActivity(), offset, key, new OnTaskComplete() {
 			@Override
 			public void onSuccess(Object t) {
+				// a result for a key that a newer search replaced while it loaded is dropped
+				if (!key.equals(name))
+					return;
 				if (userList != null) {
 					userList.setNext_offset(((UserList) t).getNext_offset());
 					userList.getListUsers().addAll(((UserList) t)

@@ -220,8 +220,9 @@ public class CollabActivity extends BaseFetchWebActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Same rule as onStop: the dialog is dismissed only while the activity is not finishing.
-        if (pd != null && pd.isShowing() && !isFinishing()) {
+        // Unlike onStop, a finishing activity dismisses the dialog too, so it does not outlive
+        // the window.
+        if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }
     }

@@ -279,8 +279,8 @@ public class PerformanceActivity extends BaseActivity {
                             // The record is stored before the gallery copy, so it remains even if
                             // copying fails.
                             RealmSing.createProject(PerformanceActivity.this, (Sing) object);
-                            copyToGallery((Sing) object);
-                            Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + getResources().getString(R.string.msg_copyGallery), Toast.LENGTH_LONG).show();
+                            boolean copied = copyToGallery((Sing) object);
+                            Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + (copied ? getResources().getString(R.string.msg_copyGallery) : ""), Toast.LENGTH_LONG).show();
                             loadInterstitialAd();
                         }
                     }
@@ -289,6 +289,8 @@ public class PerformanceActivity extends BaseActivity {
                     public void onError() {
                         if (isNetworkConnected()) {
                             downloadSingResolution(sing);
+                        } else {
+                            Toast.makeText(PerformanceActivity.this, getString(R.string.msg_canNotFetched), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -324,14 +326,14 @@ public class PerformanceActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 RealmSing.createProject(PerformanceActivity.this, (Sing) object);
-                copyToGallery((Sing) object);
-                Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + getResources().getString(R.string.msg_copyGallery), Toast.LENGTH_LONG).show();
+                boolean copied = copyToGallery((Sing) object);
+                Toast.makeText(PerformanceActivity.this, "Downloaded successful. " + (copied ? getResources().getString(R.string.msg_copyGallery) : ""), Toast.LENGTH_LONG).show();
                 loadInterstitialAd();
             }
 
             @Override
             public void onError() {
-
+                Toast.makeText(PerformanceActivity.this, getString(R.string.msg_canNotFetched), Toast.LENGTH_LONG).show();
             }
         }).execute(fileUrl);
     }
@@ -394,15 +396,18 @@ public class PerformanceActivity extends BaseActivity {
     }
 
     /**
-     * Copies the cached download to a new file with the same name. Any failure only shows a toast.
+     * Copies the cached download to a new file with the same name. A failure shows a toast and
+     * gives false.
      */
-    private void copyToGallery(Sing sing) {
+    private boolean copyToGallery(Sing sing) {
         File fileCached = new File(sing.getSongPath());
         try {
             File fileInvideo = FileManagement.createImageFile(fileCached.getName());
             FileManagement.copyFile(this, fileCached, fileInvideo.getAbsolutePath());
+            return true;
         } catch (Exception ex) {
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

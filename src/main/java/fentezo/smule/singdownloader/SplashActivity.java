@@ -57,8 +57,7 @@ public class SplashActivity extends Activity {
                 }
             }
         };
-        // Nothing removes this message, so it still fires 3000 ms later even if the user has
-        // already left the splash.
+        // onDestroy removes this message, so a user who leaves the splash opens no other screen.
         mHandler.sendEmptyMessageDelayed(AUTO_START_APPLICATION, TIMER_DELAY);
 
         FireBaseManagement.setupConfig(SplashActivity.this);
@@ -67,6 +66,12 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(AUTO_START_APPLICATION);
     }
 
     /**

@@ -125,10 +125,10 @@ public class BaseFetchWebActivity extends BaseActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
         this.url = url;
-        // Only the stored copy loses every "ensembles". The WebView still loads the unmodified
-        // argument.
+        // Every "ensembles" is removed before loading, so the page that finishes, whose URL
+        // onPageFinished keeps, is the plain performance page.
         this.url = this.url.replaceAll("ensembles", "");
-        webView.loadUrl(url);
+        webView.loadUrl(this.url);
         Log.e("urlFetchFromWebView", url);
     }
 
@@ -229,6 +229,10 @@ public class BaseFetchWebActivity extends BaseActivity {
                                         sing.setUrlSong(urlReplace);
                                     }
                                     downloadSingResolution(sing);
+                                } else {
+                                    Toast.makeText(BaseFetchWebActivity.this, getString(R.string.msg_canNotFetched), Toast.LENGTH_LONG).show();
+                                    if (listenerDownloader != null)
+                                        listenerDownloader.onError();
                                 }
                             }
                         }).execute(sing.getUrlSong());
@@ -272,7 +276,9 @@ public class BaseFetchWebActivity extends BaseActivity {
 
             @Override
             public void onError() {
-
+                Toast.makeText(BaseFetchWebActivity.this, getString(R.string.msg_canNotFetched), Toast.LENGTH_LONG).show();
+                if (listenerDownloader != null)
+                    listenerDownloader.onError();
             }
         }).execute(urlDownload);
     }

@@ -83,6 +83,20 @@ public class SearchTest {
     }
 
     @Test
+    public void aQuerySubmittedBeforeTheLastOneAnsweredShowsOnlyItsOwnResults() {
+        SearchView field = Host.find(activity.getWindow().getDecorView(), SearchView.class);
+        field.setQuery("alice", true);
+        field.setQuery("bob", true);
+        Host.idle();
+        RecyclerView recordings = list(RecordingsFragment.class);
+        assertEquals(3, recordings.getAdapter().getItemCount());
+        assertEquals("Moon River", Host.title(recordings, 0));
+        RecyclerView singers = list(UsersFragment.class);
+        assertEquals(1, singers.getAdapter().getItemCount());
+        assertEquals("bob", Host.title(singers, 0));
+    }
+
+    @Test
     public void aRecordingDownloadsOrOpensItsDuets() throws Exception {
         search("bob");
         list(RecordingsFragment.class).getChildAt(1).performClick();
