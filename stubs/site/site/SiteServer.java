@@ -152,7 +152,7 @@ public class SiteServer {
             send(exchange, 200, "image/png", cover(parts[1]));
         } else if (parts[0].equals("search") && parts.length == 2 && parts[1].equals("by_type")) {
             search(exchange, query);
-        } else if (parts[0].equals("p") && parts.length == 2 && parts[1].equals("gone")) {
+        } else if (parts[0].equals("p") && parts.length >= 2 && parts[1].equals("gone")) {
             sendHtml(exchange, 200, "<html><head><title>" + REMOVED_TITLE + "</title></head><body></body></html>");
         } else if (recording != null && (parts.length == 2 || parts.length == 3 && parts[2].equals("ensembles"))) {
             sendHtml(exchange, 200, performancePage(recording));

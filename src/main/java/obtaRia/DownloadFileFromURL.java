@@ -134,12 +134,13 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
             int count;
 
             // Progress is a whole percent computed in long, so total * 100 does not overflow int.
-            // For example, 512 of 2048 bytes gives 25.
+            // For example, 512 of 2048 bytes gives 25. A response of unknown length gives none.
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress((int) ((total * 100) / lenghtOfFile));
+                if (lenghtOfFile > 0)
+                    publishProgress((int) ((total * 100) / lenghtOfFile));
 
                 output.write(data, 0, count);
 
@@ -158,7 +159,7 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
 
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e.getMessage()));
         }
 
         return null;

@@ -64,15 +64,19 @@ public class FetchCollabAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
 
 
-        // Only a 200 status is parsed. Otherwise performancesList stays null and onPostExecute
-        // calls onError. The returned string is not used.
+        // Only a 200 status is parsed, and a body that is not the list is dropped. Otherwise
+        // performancesList stays null and onPostExecute calls onError. The returned string is not
+        // used.
         WsRespondResult wsRespondResult = WebServiceUtils.getCollabPerformance(context, name, offset);
 
         if (wsRespondResult.getCodeStatus() == 200) {
 
             Gson gson = new Gson();
 
-            performancesList = gson.fromJson(wsRespondResult.getResult(), PerformancesList.class);
+            try {
+                performancesList = gson.fromJson(wsRespondResult.getResult(), PerformancesList.class);
+            } catch (Exception ex) {
+            }
 
         }
 

@@ -53,7 +53,9 @@ public class FetchFavoriteAsyncTask extends AsyncTask<String, Void, String> {
 
                     .setAnimationSpeed(2)
 
-                    .setDimAmount(0.5f);
+                    .setDimAmount(0.5f)
+
+                    .show();
         }
 
     }

@@ -261,12 +261,11 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Example: ".../abc/video.m3u8" becomes ".../abc/240_video.ts". A .m3u8 URL without
-     * "video.m3u8" makes indexOf return -1, and substring then throws. Other URLs, .mp4 included,
-     * come back unchanged.
+     * Example: ".../abc/video.m3u8" becomes ".../abc/240_video.ts". Other URLs, .mp4 and
+     * playlists of another name included, come back unchanged.
      */
     private String replaceToTs(String m3u8File){
-        if(m3u8File.contains(".m3u8") ) {
+        if(m3u8File.contains("video.m3u8") ) {
             int index = m3u8File.indexOf("video.m3u8");
             m3u8File = m3u8File.substring(0, index);
             m3u8File = m3u8File + "240_video.ts";
@@ -301,15 +300,15 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
 
     /**
      * Returns the markup from the first "<audio" up to the first "</audio". Audio is checked
-     * before video. A missing closing tag gives index -1, and substring then throws.
+     * before video, and a tag counts only with its closing text.
      */
     private String sourceDoc(String doc){
         String displayDoc = "";
-        if(doc.contains("<audio")){
+        if(doc.contains("<audio") && doc.contains("</audio")){
             int indexStr = doc.indexOf("<audio");
             int indexEnd = doc.indexOf("</audio");
             displayDoc = doc.substring(indexStr, indexEnd);
-        }else if(doc.contains("<video")){
+        }else if(doc.contains("<video") && doc.contains("</video")){
             int indexStr = doc.indexOf("<video");
             int indexEnd = doc.indexOf("</video");
             displayDoc = doc.substring(indexStr, indexEnd);
@@ -357,7 +356,7 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
                     if(url != null && url.length() > 0){
                         if(url.contains(".mp4") || url.contains(".m4a") || url.contains(".m3u8") || url.contains(".mp3")) {
                             if (sing != null) {
-                                if (url.contains(".m3u8")) {
+                                if (url.contains("video.m3u8")) {
                                     int index = url.indexOf("video.m3u8");
                                     // Same rewrite as replaceToTs: ".../video.m3u8" becomes
                                     // ".../240_video.ts".
@@ -401,7 +400,8 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if(listener != null){
+                // Only the player page itself failing counts, not one of its resources.
+                if(listener != null && request.isForMainFrame()){
                     // Qualified so the record gets the task's page URL.
                     FireBaseManagement.writeNewSong(ParseURLAsyncTask.this.url, linkFile, title, sourceDoc(docString), twitterPlayer, FirebaseDatabase.getInstance().getReference());
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);

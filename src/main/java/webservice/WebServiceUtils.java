@@ -1,6 +1,7 @@
 package webservice;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import com.github.kevinsawicki.http.HttpRequest;
 
@@ -113,9 +114,8 @@ public class WebServiceUtils {
     }
 
     public static WsRespondResult getRecordings(Context context, String spl, int index) {
-        // Only spaces in the search text are percent-encoded; other characters enter the query as
-        // given.
-        HttpRequest httpRequest = HttpRequest.get("https://www.smule.com/search/by_type?q=" + spl.replace(" ", "%20") + "/&type=recording&sort=popular&offset="+index+"&size=0&type=recording");
+        // The search text is percent-encoded, so "&", "#", "+" and "%" stay part of it.
+        HttpRequest httpRequest = HttpRequest.get("https://www.smule.com/search/by_type?q=" + Uri.encode(spl) + "/&type=recording&sort=popular&offset="+index+"&size=0&type=recording");
 
         WsRespondResult wsRespondResult;
 
@@ -130,7 +130,7 @@ public class WebServiceUtils {
     }
 
     public static WsRespondResult getUsers(Context context, String spl, int index) {
-        HttpRequest httpRequest = HttpRequest.get("https://www.smule.com/search/by_type?q=" + spl.replace(" ", "%20") + "/&type=user&sort=popular&offset="+index+"&size=0&type=user");
+        HttpRequest httpRequest = HttpRequest.get("https://www.smule.com/search/by_type?q=" + Uri.encode(spl) + "/&type=user&sort=popular&offset="+index+"&size=0&type=user");
         WsRespondResult wsRespondResult;
 
         try {

@@ -96,9 +96,16 @@ public class Host {
      */
     public static void finishPage(Activity activity) throws Exception {
         WebView webView = (WebView) activity.findViewById(R.id.webview);
+        finishPage(activity, HttpRequest.get(shadowOf(webView).getLastLoadedUrl()).body());
+    }
+
+    /**
+     * The same for a page whose HTML is given.
+     */
+    public static void finishPage(Activity activity, String html) throws Exception {
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
         String url = shadow.getLastLoadedUrl();
-        String html = HttpRequest.get(url).body();
         shadow.getWebViewClient().onPageFinished(webView, url);
         Object bridge = shadow.getJavascriptInterface("HTMLOUT");
         Method showHtml = bridge.getClass().getMethod("showHTML", String.class);

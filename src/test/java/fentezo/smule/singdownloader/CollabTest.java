@@ -65,6 +65,15 @@ public class CollabTest {
     }
 
     @Test
+    public void aDuetsAnswerThatIsNotJsonLeavesTheListEmpty() {
+        // a removed recording's pages, its list of duets too, are the "Content Removed" page
+        Intent intent = new Intent(context, CollabActivity.class).putExtra("userName", "bob").putExtra("key", "gone");
+        CollabActivity activity = Robolectric.buildActivity(CollabActivity.class, intent).setup().get();
+        Host.idle();
+        assertNull(list(activity).getAdapter());
+    }
+
+    @Test
     public void performanceActivityPagesDownloadsAndOpensDuets() throws Exception {
         Intent intent = new Intent(context, PerformanceActivity.class).putExtra("userName", "alice ");
         PerformanceActivity activity = Robolectric.buildActivity(PerformanceActivity.class, intent).setup().get();

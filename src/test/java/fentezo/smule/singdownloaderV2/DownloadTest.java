@@ -134,6 +134,24 @@ public class DownloadTest {
     }
 
     @Test
+    public void aStreamUnderAnotherPlaylistNameIsOfferedAndAnUnclosedAudioTagIsReported() throws Exception {
+        activity.dialogFetch();
+        Host.type(site.base() + "/p/b1");
+        Host.press(DialogInterface.BUTTON_POSITIVE);
+        Host.finishPage(activity, "<title>Other Stream</title>"
+                + "<meta name=\"twitter:player:stream:content_type\" content=\"video/mp4\">"
+                + "<meta name=\"twitter:player:stream\" content=\"" + site.base() + "/media/b1/stream.m3u8\">");
+        assertEquals("Other Stream", ((TextView) Host.latestDialog().findViewById(R.id.txtTitle)).getText().toString());
+        Host.press(DialogInterface.BUTTON_NEGATIVE);
+
+        activity.dialogFetch();
+        Host.type(site.base() + "/p/quiet");
+        Host.press(DialogInterface.BUTTON_POSITIVE);
+        Host.finishPage(activity, "<title>Quiet Page</title><script>var tag = '<audio';</script>");
+        assertEquals(activity.getString(R.string.msg_canNotFetched), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void removedContentAndUnknownPagesHaveTheirOwnToasts() throws Exception {
         paste(site.base() + "/p/gone");
         assertEquals("Recording is deleted by user", ShadowToast.getTextOfLatestToast());
