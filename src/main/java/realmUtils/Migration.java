@@ -25,6 +25,11 @@ public class Migration implements RealmMigration {
             oldVersion++;
         }
 
+        // Version 2 changed no field, so a version 1 store only steps on to it.
+        if (oldVersion == 1) {
+            oldVersion++;
+        }
+
         // Adds otherSinger to Sing for stores at version 2.
         if (oldVersion == 2) {
             RealmObjectSchema singerSchema = schema.get("Sing");

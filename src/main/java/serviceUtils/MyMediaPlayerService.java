@@ -254,9 +254,11 @@ public class MyMediaPlayerService extends Service {
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
+                                // The song stops and the screens hear it; handled, so no
+                                // completion follows.
                                 stop();
-                                play(path);
-                                return false;
+                                sendBroadcastToPlayer(0);
+                                return true;
                             }
                         });
 
@@ -284,6 +286,9 @@ public class MyMediaPlayerService extends Service {
                         mediaPlayer.setDataSource(getApplicationContext(), myUri);
                         mediaPlayer.prepare();
                     } catch (Exception e) {
+                        // A song that can't be loaded leaves the service stopped.
+                        stop();
+                        return;
                     }
                 } else {
                     mediaPlayer.start();

@@ -100,6 +100,10 @@ public class DataLayerTest {
     public void anOlderStoreIsMigratedWhenOpened() {
         Realm.init(context);
         Realm old = Realm.getInstance(new RealmConfiguration.Builder().schemaVersion(0).build());
+        // Sing as a version 0 store holds it, without otherSinger
+        old.getSchema().create("Sing").addField("id", int.class).addField("title", String.class)
+                .addField("singer", String.class).addField("thumbnailPath", String.class).addField("songPath", String.class)
+                .addField("link", String.class).addField("urlSong", String.class).addField("isVideo", boolean.class);
         old.beginTransaction();
         old.copyToRealm(new Sing("kept", "singer", "", "/songs/kept", "", "link", false));
         old.commitTransaction();

@@ -3,7 +3,8 @@
  * Android ABIs only and cannot load on the JVM. This is a small in-memory object store with the
  * calls the app makes: one store per files dir and file name, primary keys, queries, copies in and
  * out, deletes, write transactions, and the configured migration when a store is opened at a
- * higher schema version. Nothing is written to disk: stores last as long as the process.
+ * higher schema version, after which each stored class must have every field of its model.
+ * Nothing is written to disk: stores last as long as the process.
  */
 package io.realm;
 
@@ -64,6 +65,7 @@ public class Realm {
                             + " to " + configuration.schemaVersion + ": " + configuration.path);
                 }
                 configuration.migration.migrate(new DynamicRealm(store.schema), store.version, configuration.schemaVersion);
+                store.checkSchema();
                 store.version = configuration.schemaVersion;
             } else if (store.version > configuration.schemaVersion) {
                 throw new IllegalArgumentException("Store is at the newer version " + store.version + ": " + configuration.path);
@@ -142,6 +144,19 @@ public class Realm {
 
         Store(long version) {
             this.version = version;
+        }
+
+        /**
+         * As Realm does once a migration ran: each stored class has every field of its model.
+         */
+        void checkSchema() {
+            for (Class<?> clazz : tables.keySet()) {
+                for (Field field : fields(clazz)) {
+                    if (!schema.get(clazz.getSimpleName()).fields.containsKey(field.getName())) {
+                        throw new IllegalStateException("The migration left out " + clazz.getSimpleName() + "." + field.getName());
+                    }
+                }
+            }
         }
 
         void checkInTransaction() {

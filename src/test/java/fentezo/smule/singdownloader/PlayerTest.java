@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import model.Sing;
+import realmUtils.RealmSing;
 import serviceUtils.MyMediaPlayerService;
 import testing.Host;
 
@@ -184,6 +188,29 @@ public class PlayerTest {
             previous = title;
         }
         assertEquals(4, played.size());
+    }
+
+    @Test
+    public void aSongThatCannotBeLoadedOrFailsWhilePlayingLeavesThePlayerStopped() throws Exception {
+        Sing missing = new Sing("Missing", "singer", "", new File(context.getFilesDir(), "missing.m4a").getPath(), "", "link", false);
+        RealmSing.createProject(context, missing);
+        open(missing);
+        press(R.id.btnPlay);
+        assertEquals(R.drawable.ic_play, icon(R.id.btnPlay));
+        assertEquals("--:--", text(R.id.txtDuration));
+        assertFalse(notificationShown());
+
+        Sing broken = Host.song("Broken", 60000, false);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        info.scheduleErrorAtOffset(20000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(broken.getSongPath())), info);
+        open(broken);
+        press(R.id.btnPlay);
+        int created = playersCreated;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25000));
+        assertEquals(created, playersCreated);
+        assertEquals(R.drawable.ic_play, icon(R.id.btnPlay));
+        assertFalse(notificationShown());
     }
 
     @Test
