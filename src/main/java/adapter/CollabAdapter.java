@@ -75,7 +75,7 @@ public class CollabAdapter extends RecyclerView.Adapter<CollabAdapter.ViewHolder
     public CollabAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                        int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_performance, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;

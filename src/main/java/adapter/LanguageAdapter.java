@@ -48,7 +48,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     public LanguageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                   int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_language, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;

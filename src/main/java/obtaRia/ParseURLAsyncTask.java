@@ -68,7 +68,7 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
         super.onPreExecute();
         // The HUD is shown only while the activity is not finishing, so hud can stay null;
         // onPostExecute checks for that.
-        if(!((Activity) (Activity) context).isFinishing()) {
+        if(!((Activity) context).isFinishing()) {
             hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setCancellable(true)
@@ -230,7 +230,7 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (hud != null && hud.isShowing()
-                && !((Activity) (Activity) context).isFinishing()) {
+                && !((Activity) context).isFinishing()) {
             hud.dismiss();
         }
 

@@ -40,7 +40,7 @@ public class ParseUserURLAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The context must be an Activity; the HUD is skipped while it is finishing.
-        if (!((Activity) (Activity) context).isFinishing()) {
+        if (!((Activity) context).isFinishing()) {
             hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setLabel(context.getString(R.string.fetchingUserProfile))
@@ -83,7 +83,7 @@ public class ParseUserURLAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        if (hud != null && hud.isShowing() && !((Activity) (Activity) context).isFinishing()) {
+        if (hud != null && hud.isShowing() && !((Activity) context).isFinishing()) {
             hud.dismiss();
         }
         if (listener != null) {
