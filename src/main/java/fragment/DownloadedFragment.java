@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -386,12 +387,12 @@ public class DownloadedFragment extends Fragment {
     }
 
     /**
-     * Flag 1 is PackageManager.GET_ACTIVITIES, but only whether the call throws matters here. A
-     * NameNotFoundException, or any other exception, counts as not installed.
+     * Only whether the call throws matters here, not the flag. A NameNotFoundException, or any
+     * other exception, counts as not installed.
      */
     private boolean isPackageInstalled(String packagename, Context context) {
         try {
-            context.getPackageManager().getPackageInfo(packagename, 1);
+            context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             return false;

@@ -34,6 +34,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import utils.ConstantUtils;
+
 /**
  * Parses the page HTML in params[0] for the page URL in params[1] and builds a Sing off the UI
  * thread. The outcome is kept in the sing, linkFile and twitterPlayer fields, and onPostExecute
@@ -251,7 +253,7 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
                 FireBaseManagement.writeNewSong(url, linkFile, title, sourceDoc(docString), twitterPlayer, FirebaseDatabase.getInstance().getReference());
                 // titleModeReturn shows its own toast for the error pages it recognises, so
                 // onError fires only for unrecognised pages.
-                if (titleModeReturn() == 0)
+                if (titleModeReturn() == ConstantUtils.TITLE_MODE.NO_THINGS)
                     listener.onError();
 
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -415,27 +417,27 @@ public class ParseURLAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Returns 1 for the offline page in the languages listed, 2 for removed content, 3 for a
-     * not-found page, and 0 otherwise. It shows a toast for 1 to 3, so it must run on the UI
-     * thread.
+     * Returns WEB_NOT_AVAILABLE for the offline page in the languages listed, CONTENT_REMOVE for
+     * removed content, WEB_PAG_NOT_FOUND for a not-found page, and NO_THINGS otherwise. It shows a
+     * toast for all but NO_THINGS, so it must run on the UI thread.
      */
     private int titleModeReturn() {
         if (title != null && title.length() > 0) {
             if (title.contains("Webpage not available") || title.contains("Página da Web não disponível")
                     || title.contains("Laman web tidak tersedia") || title.contains("Halaman web tidak tersedia")) {
                 Toast.makeText(context, "No internet connected. Please check your network again", Toast.LENGTH_LONG).show();
-                return 1;
+                return ConstantUtils.TITLE_MODE.WEB_NOT_AVAILABLE;
             }
             if (title.contains("Content Removed")) {
                 Toast.makeText(context, "Recording is deleted by user", Toast.LENGTH_LONG).show();
-                return 2;
+                return ConstantUtils.TITLE_MODE.CONTENT_REMOVE;
             }
             if (title.contains("Smule - Page Not Found (404)")) {
                 Toast.makeText(context, "Invalid link. Please check again.", Toast.LENGTH_LONG).show();
-                return 3;
+                return ConstantUtils.TITLE_MODE.WEB_PAG_NOT_FOUND;
             }
         }
 
-        return 0;
+        return ConstantUtils.TITLE_MODE.NO_THINGS;
     }
 }

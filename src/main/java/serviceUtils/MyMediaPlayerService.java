@@ -273,8 +273,8 @@ public class MyMediaPlayerService extends Service {
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             public void onCompletion(MediaPlayer mediaplayer) {
                                 SharedPreferences prefsRepeat = getSharedPreferences("RepeatMode", MODE_PRIVATE);
-                                int REPEAT_MODE = prefsRepeat.getInt("repeatMode", 0);
-                                if (REPEAT_MODE != ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
+                                int repeatMode = prefsRepeat.getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
+                                if (repeatMode != ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
                                     next();
                                 } else {
                                     repeat();
@@ -394,9 +394,9 @@ public class MyMediaPlayerService extends Service {
             }
 
             SharedPreferences prefsRepeat = getSharedPreferences("RepeatMode", MODE_PRIVATE);
-            int REPEAT_MODE = prefsRepeat.getInt("repeatMode", 0);
+            int repeatMode = prefsRepeat.getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
             // Only REPEAT wraps the end of the list back to the first song.
-            if (REPEAT_MODE == ConstantUtils.REPEAT_MODE.REPEAT && currentIndex == lstSing.size()) { // repeat
+            if (repeatMode == ConstantUtils.REPEAT_MODE.REPEAT && currentIndex == lstSing.size()) { // repeat
                 currentIndex = 0;
             }
 

@@ -35,6 +35,7 @@ import realmUtils.RealmSing;
 
 import serviceUtils.MyMediaPlayerService;
 
+import utils.ConstantUtils;
 import utils.UserManager;
 
 public class PlayerActivity extends BasePlayerActivity implements View.OnClickListener {
@@ -100,9 +101,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setStatusBarColor needs API 21. The layout extends behind a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            this.getWindow().setStatusBarColor(0x00000000);
+            this.getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(R.layout.activity_player);
         initialView();
@@ -252,14 +253,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
     private void setupRepeatButton() {
 
         SharedPreferences prefs = getSharedPreferences("RepeatMode", MODE_PRIVATE);
-        int repeatMode = prefs.getInt("repeatMode", 0);
-        // 0, 1 and 2 are the only repeat modes. Any other stored value keeps the layout's default
-        // icon.
-        if(repeatMode == 0) {
+        int repeatMode = prefs.getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
+        // NO_REPEAT, REPEAT and REPEAT_ONE are the only repeat modes. Any other stored value keeps
+        // the layout's default icon.
+        if(repeatMode == ConstantUtils.REPEAT_MODE.NO_REPEAT) {
             btnRepeat.setImageResource(R.drawable.ic_repeat);
-        } else if(repeatMode == 1) {
+        } else if(repeatMode == ConstantUtils.REPEAT_MODE.REPEAT) {
             btnRepeat.setImageResource(R.drawable.ic_repeat_choose);
-        } else if(repeatMode == 2) {
+        } else if(repeatMode == ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
             btnRepeat.setImageResource(R.drawable.ic_repeat_one);
          }
     }
@@ -377,20 +378,20 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         SharedPreferences prefs = getSharedPreferences("RepeatMode", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        int repeatMode = prefs.getInt("repeatMode", 0);
-        // The mode cycles 0 → 1 → 2 → 0. An out-of-range stored value is neither changed nor
-        // redrawn.
-        if(repeatMode == 0) {
+        int repeatMode = prefs.getInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
+        // The mode cycles NO_REPEAT → REPEAT → REPEAT_ONE → NO_REPEAT. An out-of-range stored value
+        // is neither changed nor redrawn.
+        if(repeatMode == ConstantUtils.REPEAT_MODE.NO_REPEAT) {
             btnRepeat.setImageResource(R.drawable.ic_repeat_choose);
-            editor.putInt("repeatMode", 1);
+            editor.putInt("repeatMode", ConstantUtils.REPEAT_MODE.REPEAT);
             editor.commit();
-        } else if(repeatMode == 1) {
+        } else if(repeatMode == ConstantUtils.REPEAT_MODE.REPEAT) {
             btnRepeat.setImageResource(R.drawable.ic_repeat_one);
-            editor.putInt("repeatMode", 2);
+            editor.putInt("repeatMode", ConstantUtils.REPEAT_MODE.REPEAT_ONE);
             editor.commit();
-        } else if(repeatMode == 2) {
+        } else if(repeatMode == ConstantUtils.REPEAT_MODE.REPEAT_ONE) {
             btnRepeat.setImageResource(R.drawable.ic_repeat);
-            editor.putInt("repeatMode", 0);
+            editor.putInt("repeatMode", ConstantUtils.REPEAT_MODE.NO_REPEAT);
             editor.commit();
         }
     }
