@@ -259,8 +259,7 @@ public class BaseFetchWebActivity extends BaseActivity {
         // For video, the URL is cut at the 240 marker and the 360 name is appended. For audio, the
         // URL is used as is.
         if (sing.isVideo()) {
-            String url = replaceToTs(sing.getUrlSong(), resolution360);
-            urlDownload = url;
+            urlDownload = replaceToTs(sing.getUrlSong(), resolution360);
         } else {
             urlDownload = sing.getUrlSong();
         }
